@@ -36,7 +36,7 @@ public class EastFairServiceImpl implements EastFairService {
         if (Objects.nonNull(efRemoteAccessToken))
             return efRemoteAccessToken.toString();
 
-        String efAccessTokenUrl = String.format("https://tickets.expo.example/api/blade-auth/oauth/token?grant_type=client_credentials&client_secret=%s&client_id=%s", eastFairProperties.getClientSecret(), eastFairProperties.getClientId());
+        String efAccessTokenUrl = String.format("%s/api/blade-auth/oauth/token?grant_type=client_credentials&client_secret=%s&client_id=%s", eastFairProperties.getUrl(), eastFairProperties.getClientSecret(), eastFairProperties.getClientId());
         String body = HttpRequest.post(efAccessTokenUrl).execute().body();
         EastFairAccessToken eastFairAccessToken = JSON.parseObject(body, EastFairAccessToken.class);
         if (Objects.isNull(eastFairAccessToken))
@@ -58,7 +58,7 @@ public class EastFairServiceImpl implements EastFairService {
         request.setExhibitionId(eastFairProperties.getExhibitionId());
         request.setSourceFrom(eastFairProperties.getSource());
 
-        EastFairResponse eastFairResponse = doPost(request, "https://tickets.expo.example/api/ef-third-party/thirdParty/ticket-push-save");
+        EastFairResponse eastFairResponse = doPost(request, eastFairProperties.getUrl() + "/api/ef-third-party/thirdParty/ticket-push-save");
         return eastFairResponse.getData().getSussesList();
     }
 
@@ -71,7 +71,7 @@ public class EastFairServiceImpl implements EastFairService {
         // the log.
         request.setExhibitionId(eastFairProperties.getExhibitionId());
         request.setSourceFrom(eastFairProperties.getSource());
-        doPost(request, "https://tickets.expo.example/api/ef-third-party/thirdParty/ticket-push-update");
+        doPost(request, eastFairProperties.getUrl() + "/api/ef-third-party/thirdParty/ticket-push-update");
     }
 
     /**
@@ -82,7 +82,7 @@ public class EastFairServiceImpl implements EastFairService {
         request.setExhibitionId(eastFairProperties.getExhibitionId());
         request.setSourceFrom(eastFairProperties.getSource());
 
-        EastFairResponse response = doPost(request, "https://tickets.expo.example/api/ef-third-party/thirdParty/getTicketList");
+        EastFairResponse response = doPost(request, eastFairProperties.getUrl() + "/api/ef-third-party/thirdParty/getTicketList");
         return response.getData().getRecords();
     }
 

@@ -1,0 +1,5 @@
+package org.example.ef.constant;
+
+public interface EastFairConstant {
+    Integer SUCCESS = 200;
+}
