@@ -1,4 +1,4 @@
-// Stand-in for the remote ticket API: an HTTP server on 127.0.0.1 keeping its state in memory.
+// Stand-in for the remote ticket API: an HTTP server on 127.0.0.1, state in memory.
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
@@ -39,7 +39,7 @@ public class EastFairStub {
             return Map.of("access_token", token, "expires_in", "7200");
         }
         if (!tokens.contains(exchange.getRequestHeaders().getFirst("Blade-Auth")))
-            return Map.of("code", 401, "msg", "invalid access token");
+            return Map.of("code", 401, "msg", "bad token");
         Map<String, JSONObject> held = tickets.computeIfAbsent(request.getString("exhibitionId"), k -> new LinkedHashMap<>());
         if (path.endsWith("/getTicketList")) {
             long size = request.getLongValue("size");

@@ -1,7 +1,5 @@
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.util.List;
-
 import org.example.ef.entity.EastFairRequest;
 import org.example.ef.service.impl.EastFairServiceImpl;
 import org.junit.jupiter.api.*;
@@ -20,7 +18,7 @@ class EastFairServiceImplTest extends EastFairExample {
         EastFairRequest request = request("NEW", "T1");
         request.setExhibitionId("other");
         assertEquals(request.getTicketList(), service.saveTicket(request));
-        assertEquals(List.of(), service.saveTicket(request("USED", "T1")));
+        assertTrue(service.saveTicket(request("USED", "T1")).isEmpty());
         assertEquals(request.getTicketList(), service.getTicketList(page(1, 9)));
     }
 
