@@ -17,7 +17,7 @@ public class EastFairStub {
         credentials = Set.of("client_id=" + clientId, "client_secret=" + clientSecret);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/api/", exchange -> {
-            byte[] bytes = JSON.toJSONBytes(answer(exchange, JSON.parseObject(new String(exchange.getRequestBody().readAllBytes(), "UTF-8"))));
+            byte[] bytes = JSON.toJSONBytes(answer(exchange, JSON.parseObject(exchange.getRequestBody().readAllBytes())));
             exchange.sendResponseHeaders(200, bytes.length);
             exchange.getResponseBody().write(bytes);
             exchange.close();
@@ -52,7 +52,7 @@ public class EastFairStub {
         }
         for (JSONObject ticket : list)
             if (!held.containsKey(ticket.getString("ticketNo")))
-                return Map.of("code", 404, "msg", "no ticket " + ticket.getString("ticketNo"));
+                return Map.of("code", 404, "msg", "no such ticket");
         list.forEach(ticket -> held.put(ticket.getString("ticketNo"), ticket));
         return Map.of("code", 200);
     }

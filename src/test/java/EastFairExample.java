@@ -8,7 +8,6 @@ import org.springframework.data.redis.connection.lettuce.LettuceConnectionFactor
 import org.springframework.data.redis.core.RedisTemplate;
 import org.springframework.data.redis.serializer.RedisSerializer;
 
-// Uses the library as a caller does: Redis on 127.0.0.1:6379, the ticket API at args[0].
 public class EastFairExample {
     static final RedisTemplate<String, Object> redisTemplate = new RedisTemplate<>();
 

@@ -20,14 +20,17 @@ class EastFairServiceImplTest extends EastFairExample {
         assertEquals(request.getTicketList(), service.saveTicket(request));
         assertTrue(service.saveTicket(request("USED", "T1")).isEmpty());
         assertEquals(request.getTicketList(), service.getTicketList(page(1, 9)));
+        redisTemplate.opsForValue().set("ef:accessToken", "stale");
+        assertThrows(IllegalStateException.class, () -> service.saveTicket(request));
+        assertThrows(IllegalStateException.class, () -> service.getTicketList(page(1, 9)));
     }
 
     @Test
-    void updateChangesHeldTicketAndOnlyLogsUnknownOne() {
+    void updateChangesHeldTicketAndRejectsUnknownOne() {
         service.saveTicket(request("NEW", "T1"));
         EastFairRequest used = request("USED", "T1");
         service.updateTicket(used);
-        service.updateTicket(request("VOID", "T1", "T9"));
+        assertThrows(IllegalStateException.class, () -> service.updateTicket(request("VOID", "T1", "T9")));
         assertEquals(used.getTicketList(), service.getTicketList(page(1, 9)));
     }
 

@@ -39,7 +39,7 @@ public class EastFairServiceImpl implements EastFairService {
         String efAccessTokenUrl = String.format("%s/api/blade-auth/oauth/token?grant_type=client_credentials&client_secret=%s&client_id=%s", eastFairProperties.getUrl(), eastFairProperties.getClientSecret(), eastFairProperties.getClientId());
         String body = HttpRequest.post(efAccessTokenUrl).execute().body();
         EastFairAccessToken eastFairAccessToken = JSON.parseObject(body, EastFairAccessToken.class);
-        if (Objects.isNull(eastFairAccessToken))
+        if (Objects.isNull(eastFairAccessToken) || Objects.isNull(eastFairAccessToken.getExpires_in()))
             return null;
         String accessToken = eastFairAccessToken.getAccess_token();
         // The key lives for expires_in seconds, e.g. "7200" gives two hours; a non-numeric value
@@ -67,8 +67,7 @@ public class EastFairServiceImpl implements EastFairService {
      */
     @Override
     public void updateTicket(EastFairRequest request) {
-        // Same overwrite as in saveTicket; the response is discarded, so a failure shows only in
-        // the log.
+        // Same overwrite as in saveTicket.
         request.setExhibitionId(eastFairProperties.getExhibitionId());
         request.setSourceFrom(eastFairProperties.getSource());
         doPost(request, eastFairProperties.getUrl() + "/api/ef-third-party/thirdParty/ticket-push-update");
@@ -97,10 +96,9 @@ public class EastFairServiceImpl implements EastFairService {
         // The full response body is logged at info level on every call.
         log.info("请求成功：{},{}", pushUrl, body);
         EastFairResponse eastFairResponse = JSON.parseObject(body, EastFairResponse.class);
-        // A non-success code is only logged; doPost still returns the response and raises no
-        // exception for it.
         if (!eastFairResponse.getCode().equals(EastFairConstant.SUCCESS)) {
             log.info("更新失败：{},{}", eastFairResponse.getMsg(), JSON.toJSONString(request));
+            throw new IllegalStateException(eastFairResponse.getMsg());
         }
         return eastFairResponse;
     }
