@@ -88,13 +88,13 @@ public class EastFairServiceImpl implements EastFairService {
     /**
      * Posts the request as JSON with the token in the Blade-Auth header.
      */
-    private EastFairResponse doPost(EastFairRequest request, String pushUrl) {
-        String body = HttpRequest.post(pushUrl)
+    private EastFairResponse doPost(EastFairRequest request, String url) {
+        String body = HttpRequest.post(url)
                 .body(JSON.toJSONString(request))
                 .header("Blade-Auth", "bearer " + getAccessToken())
                 .execute().body();
         // The full response body is logged at info level on every call.
-        log.info("请求成功：{},{}", pushUrl, body);
+        log.info("请求成功：{},{}", url, body);
         EastFairResponse eastFairResponse = JSON.parseObject(body, EastFairResponse.class);
         if (!eastFairResponse.getCode().equals(EastFairConstant.SUCCESS)) {
             log.info("更新失败：{},{}", eastFairResponse.getMsg(), JSON.toJSONString(request));
